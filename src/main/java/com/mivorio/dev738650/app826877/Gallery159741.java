@@ -614,10 +614,10 @@ public class Gallery159741 extends MivorioActivity implements PhotoListener
                                 };
 
                                 AlertDialog dialog = new AlertDialog.Builder(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a();
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create();
                                 dialog.show();
 
                             }

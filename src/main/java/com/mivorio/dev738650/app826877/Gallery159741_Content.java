@@ -64,9 +64,9 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
 	private boolean wallpaperPending = false;
 	private boolean captionState = defaultCaptionState;
-	private CaptionStore imageLoader = null;
+	private ImageLoader imageLoader = null;
 
-	private static MivorioActivity.AdPolicy adHelper = new MivorioActivity.AdPolicy();
+	private static MivorioActivity.AdHelper adHelper = new MivorioActivity.AdHelper();
 		
 	@Override
 	protected final boolean shouldShowAds()
@@ -180,7 +180,7 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 		captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : defaultCaptionState;
 		
 		// Get the store
-		imageLoader = CaptionStore.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 		
 		// Register the wallpaper receiver
 		final IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -377,10 +377,10 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 				};
 
                 android.support.v7.app.AlertDialog.Builder okPermission = new android.support.v7.app.AlertDialog.Builder(Gallery159741_Content.this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener);
-                android.support.v7.app.AlertDialog dialog = okPermission.a();
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener);
+                android.support.v7.app.AlertDialog dialog = okPermission.create();
                 dialog.show();
             }
 
@@ -572,7 +572,7 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 		if(canSetWallpaper)
 		{
 			// Compatibility mode
-			if(Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsChooser())
+			if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser())
 			{
 				if(canSetWallpaper)
 				{
@@ -637,11 +637,11 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 							{
 								// No activity can handle the chooser
 							}
-							// Fallback order: the chooser first, then the WallpaperCompat
+							// Fallback order: the chooser first, then the WallpaperSupport
 							// fallback, then a direct setStream from the asset.
-							if(WallpaperCompat.isFallbackAvailable())
+							if(WallpaperSupport.hasFallback())
 							{
-								WallpaperCompat.startFallback(this);
+								WallpaperSupport.showFallback(this);
 								return;
 							}
 							else
@@ -803,12 +803,12 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void a(int position)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 	
 	@Override
-	public final void a(int position, final float positionOffset)
+	public final void onPageScrolled(int position, final float positionOffset, int positionOffsetPixels)
 	{
 		// Refreshes both the page at position and the one after it.
 		refreshFragment(position, captionState, false);
@@ -816,7 +816,7 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	@Override
-	public final void b(int position)
+	public final void onPageSelected(int position)
 	{
 		// Clears the pager's pendingPage before refreshing the page.
 		pager.pendingPage = null;

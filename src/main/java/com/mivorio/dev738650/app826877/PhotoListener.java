@@ -1,0 +1,5 @@
+package com.mivorio.dev738650.app826877;
+
+public interface PhotoListener {
+    void openPhoto(int position);
+}
