@@ -14,7 +14,7 @@ public abstract class MivorioActivity extends AppCompatActivity {
      */
     public static class AdHelper {
         public boolean isEnabled(Context context, String adUnit) {
-            return adUnit != null && !"none".equals(adUnit);
+            return !"none".equals(adUnit);
         }
     }
 

@@ -1,11 +1,14 @@
 package com.mivorio.dev738650.app826877;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -60,6 +64,20 @@ public class PhotoIndexTest {
         Intent started = shadowOf(index).getNextStartedActivity();
         assertEquals(Gallery159741_Content.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("index_position", -1));
+    }
+
+    @Test
+    public void aDecodedPhotoIsShownOnlyWhileTheViewStillWaitsForIt() throws Exception {
+        String path = "Gallery159741/gallery_826877_738650_159741/thumb_1.jpg";
+        ImageLoader loader = ImageLoader.getInstance(RuntimeEnvironment.getApplication());
+        for (String tag : new String[]{"another photo", path}) {
+            ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+            view.setTag(tag);
+            new ImageLoadTask(view, path).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, loader).get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(tag.equals(path), view.getDrawable() != null);
+        }
+        assertNotNull(loader.loadImage(path, null));
     }
 
     @Test

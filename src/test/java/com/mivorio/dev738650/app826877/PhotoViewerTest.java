@@ -1,9 +1,11 @@
 package com.mivorio.dev738650.app826877;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -98,6 +100,16 @@ public class PhotoViewerTest {
         assertEquals(View.GONE, page(controller.get()).findViewById(R.id.caption).getVisibility());
         shadowOf(controller.get()).clickMenuItem(R.id.captions);
         assertEquals(View.VISIBLE, page(controller.get()).findViewById(R.id.caption).getVisibility());
+    }
+
+    @Test
+    public void withWallpapersDisallowedTheViewerOffersOnlySharing() throws Exception {
+        shadowOf(WallpaperManager.getInstance(RuntimeEnvironment.getApplication())).setIsSetWallpaperAllowed(false);
+        Gallery159741_Content viewer = startViewer(0).get();
+        assertNull(shadowOf(viewer).getOptionsMenu().findItem(R.id.set_as_wallpaper));
+        ListAdapter items = longPress(viewer).getListView().getAdapter();
+        assertEquals(1, items.getCount());
+        assertEquals("Share", items.getItem(0).toString());
     }
 
     @Test
