@@ -37,9 +37,14 @@ public class PhotoViewerTest {
         return controller;
     }
 
+    /** The view of the page at that position, null while it has none. */
+    static View page(Gallery159741_Content viewer, int position) {
+        return ((PhotoViewerFragment) viewer.adapter.instantiateItem(viewer.pager, position)).getView();
+    }
+
     /** The page the pager shows now. */
     static View page(Gallery159741_Content viewer) {
-        return viewer.adapter.instantiateItem(viewer.pager, viewer.pager.getCurrentItem()) instanceof PhotoViewerFragment fragment ? fragment.getView() : null;
+        return page(viewer, viewer.pager.getCurrentItem());
     }
 
     static ImageView photo(Gallery159741_Content viewer) {
@@ -90,7 +95,7 @@ public class PhotoViewerTest {
         ActivityController<Gallery159741_Content> controller = startViewer(1);
         shadowOf(controller.get()).clickMenuItem(R.id.captions);
         for (int i = 0; i < 3; i++) {
-            View page = ((PhotoViewerFragment) controller.get().adapter.instantiateItem(controller.get().pager, i)).getView();
+            View page = page(controller.get(), i);
             if (page != null) {
                 assertEquals(View.GONE, page.findViewById(R.id.caption).getVisibility());
             }
