@@ -42,9 +42,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             int n2 = recyclerView.getWidth();
             // This is the target column width. The search below tries n to n+8 columns and stops
             // once the difference starts rising, so the result is never below n. For example,
-            // width 1080, preferred 720 and n=2 give a target of 360: 2→180, 3→0, 4→90, so it
-            // returns 3.
-            int n3 = DisplayUtils.getPreferredGridWidth(context) / n;
+            // width 1080, preferred 360 and n=2: 2→180, 3→0, 4→90, so it returns 3.
+            int n3 = DisplayUtils.getPreferredGridWidth(context);
             int n4 = Integer.MAX_VALUE;
             int n5 = n;
             int n6 = Integer.MAX_VALUE;

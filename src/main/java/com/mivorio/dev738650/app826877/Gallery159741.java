@@ -295,13 +295,14 @@ public class Gallery159741 extends MivorioActivity implements PhotoListener
                     catch(IOException e)
                     {
                         e.printStackTrace();
+                        out.delete();
                     }
                 }
             }
         }
 
-        // The URI is returned even when the copy failed, so callers check that the file exists
-        // before using it.
+        // The URI is returned even when the copy failed, and a partial copy is deleted, so callers
+        // check that the file exists before using it.
         return fileUri;
     }
 
@@ -421,6 +422,10 @@ public class Gallery159741 extends MivorioActivity implements PhotoListener
                                 uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if(cursor != null)
+                        {
+                            cursor.close();
+                        }
 
                         if(uri != null)
                         {
@@ -457,6 +462,7 @@ public class Gallery159741 extends MivorioActivity implements PhotoListener
                                                 InputStream stream = getResources().getAssets().open(assetFileUri);
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                                 manager.setStream(stream);
+                                                stream.close();
                                                 final String activityTitle2 = getString(com.mano.screen.wallpaper.R.string.Gallery159741_activity_title);
                                             }
                                             catch(IOException e)
@@ -488,6 +494,7 @@ public class Gallery159741 extends MivorioActivity implements PhotoListener
                         InputStream stream = getResources().getAssets().open(assetFileUri);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(stream);
+                        stream.close();
                         final String activityTitle = getString(R.string.Gallery159741_activity_title);
                     }
                     catch(IOException e)

@@ -611,6 +611,8 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 							values.put(MediaStore.MediaColumns.DATA, mediaStorePath);
 							mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if(cursor != null)
+							cursor.close();
 
 						if(mediaUri == null)
 							break;
@@ -659,6 +661,7 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 											wallpaperPending = true;
 											final InputStream stream = getResources().getAssets().open(fileName);
 											WallpaperManager.getInstance(this).setStream(stream);
+											stream.close();
 											getString(R.string.Gallery159741_activity_title);
 											return;
 										}
@@ -694,6 +697,7 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 						final InputStream stream = getResources().getAssets().open(fileName);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(stream);
+						stream.close();
 						String title = getString(R.string.Gallery159741_activity_title);
 					}
 					catch(IOException e)
@@ -709,7 +713,8 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Copies the photo asset into an album folder under Pictures. When isIntent is true the file
 	 * is renamed "wallpaper" and keeps its extension, so "sunset.png" becomes "wallpaper.png",
-	 * then "wallpaper1.png". A copy error is only logged, and the target URI is still returned.
+	 * then "wallpaper1.png". A copy error is logged and the partial file deleted, and the target URI
+	 * is still returned.
 	 */
 	private Uri saveToPictures(int index, boolean isIntent)
 	{
@@ -794,6 +799,7 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 						catch(IOException e)
 						{
 							e.printStackTrace();
+							file.delete();
 						}
 					}
 				}

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
+import android.view.View;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
@@ -93,7 +94,10 @@ public class PartsTest {
         assertEquals(-1, screen.pageIndex);
     }
 
-    /** Attaches a 1080 px wide recycler with a manager of span 2, before or after its first layout. */
+    /**
+     * Attaches a 1080 px wide recycler with a manager of span 2, before or after its first layout,
+     * then detaches and reattaches it, which recalculates from the count already applied.
+     */
     static int spanCount(Context context, boolean attachAfterLayout) throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView recycler = new RecyclerView(context);
@@ -106,6 +110,8 @@ public class PartsTest {
         if (attachAfterLayout) {
             recycler.setLayoutManager(manager);
         }
+        activity.setContentView(new View(context));
+        activity.setContentView(recycler);
         return manager.getSpanCount();
     }
 
@@ -113,8 +119,8 @@ public class PartsTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void columnGridPicksTheSpanNearestThePreferredWidth() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        // The preferred width of 240 dp is 720 px here: 360 px columns, so 3 of them.
-        assertEquals(720, DisplayUtils.getPreferredGridWidth(app));
+        // The preferred width of 120 dp is 360 px here: 360 px columns, so 3 of them.
+        assertEquals(360, DisplayUtils.getPreferredGridWidth(app));
         assertEquals(3, spanCount(app, true));
         assertEquals(3, spanCount(app, false));
         Resources resources = app.getResources();
