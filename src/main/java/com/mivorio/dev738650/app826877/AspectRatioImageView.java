@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.mano.screen.wallpaper.R;
+
 /**
  * Sizes the image so its box follows the drawable's intrinsic aspect ratio. Attribute flags pick
  * whether height comes from width, width from height, or the image is fitted into both.
@@ -25,16 +27,16 @@ public class AspectRatioImageView extends ImageView {
 
     public AspectRatioImageView(Context context, AttributeSet attributeSet, int n) {
         super(context, attributeSet, n);
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, AppResources.StyleableAttrs.AspectRatioImageView, n, 0);
-        // Attribute 0 is a bit set: bit 1 derives height from width, bit 2 derives width from
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.AspectRatioImageView, n, 0);
+        // aspectMode is a bit set: bit 1 derives height from width, bit 2 derives width from
         // height, and both together fit the drawable into the available box.
-        this.useWidthRatio = (typedArray.getInt(0, 0) & 1) == 1;
-        this.useHeightRatio = (typedArray.getInt(0, 0) & 2) == 2;
+        this.useWidthRatio = (typedArray.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 1) == 1;
+        this.useHeightRatio = (typedArray.getInt(R.styleable.AspectRatioImageView_aspectMode, 0) & 2) == 2;
         // -1 means no ancestor limit. The ancestor search below also runs only when at least one
         // ratio differs from 1.0.
-        this.ratioTargetId = typedArray.getResourceId(2, -1);
-        this.widthRatio = typedArray.getFloat(3, 1.0f);
-        this.heightRatio = typedArray.getFloat(1, 1.0f);
+        this.ratioTargetId = typedArray.getResourceId(R.styleable.AspectRatioImageView_ratioTarget, -1);
+        this.widthRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1.0f);
+        this.heightRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1.0f);
         typedArray.recycle();
     }
 
