@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -21,47 +20,47 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
      */
     protected WeakReference<RecyclerView> recyclerViewRef = new WeakReference<RecyclerView>(null);
 
-    public ColumnGridLayoutManager(Context context, int n) {
-        super(context, n);
+    public ColumnGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
     }
 
     // Picks the span count whose column width comes closest to the preferred column width
-    protected final int calculateSpanCount(int n) {
+    protected final int calculateSpanCount(int spanCount) {
         RecyclerView recyclerView = this.recyclerViewRef.get();
         if (recyclerView == null) {
-            return n;
+            return spanCount;
         }
         // Width is 0 before the first layout, so the calculation is deferred to a layout listener.
         // Each call made at zero width adds another listener.
         if (recyclerView.getWidth() == 0) {
             recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new SpanCountUpdater(recyclerView));
-            return n;
+            return spanCount;
         }
         Context context = recyclerView.getContext();
         if (DisplayUtils.isAdaptiveColumnsEnabled(context)) {
-            int n2 = recyclerView.getWidth();
-            // This is the target column width. The search below tries n to n+8 columns and stops
-            // once the difference starts rising, so the result is never below n. For example,
-            // width 1080, preferred 360 and n=2: 2→180, 3→0, 4→90, so it returns 3.
-            int n3 = DisplayUtils.getPreferredGridWidth(context);
-            int n4 = Integer.MAX_VALUE;
-            int n5 = n;
-            int n6 = Integer.MAX_VALUE;
+            int width = recyclerView.getWidth();
+            // This is the target column width. The search below tries spanCount to spanCount+8
+            // columns and stops once the difference starts rising, so the result is never below
+            // spanCount. For example, width 1080, preferred 360 and spanCount 2: 2→180, 3→0, 4→90,
+            // so it returns 3.
+            int preferredWidth = DisplayUtils.getPreferredGridWidth(context);
+            int bestDifference = Integer.MAX_VALUE;
+            int bestSpanCount = spanCount;
+            int previousDifference = Integer.MAX_VALUE;
             for (int i = 0; i < 9; ++i) {
-                int n7 = n + i;
-                int n8 = Math.abs((int)(n2 / n7 - n3));
-                if (n8 < n4) {
-                    n5 = n7;
-                    n4 = n8;
-                } else if (n8 > n6) {
-                    return n5;
+                int candidate = spanCount + i;
+                int difference = Math.abs(width / candidate - preferredWidth);
+                if (difference < bestDifference) {
+                    bestSpanCount = candidate;
+                    bestDifference = difference;
+                } else if (difference > previousDifference) {
+                    return bestSpanCount;
                 }
-                n6 = n8;
+                previousDifference = difference;
             }
-            return n5;
+            return bestSpanCount;
         } else {
-            recyclerView.getWidth();
-            return n;
+            return spanCount;
         }
     }
 
@@ -70,8 +69,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(recyclerView);
         // Must be set before calculateSpanCount, which returns early without it.
         this.recyclerViewRef = new WeakReference<RecyclerView>(recyclerView);
-        int n = this.calculateSpanCount(this.currentSpanCount);
-        this.setSpanCount(n);
+        this.setSpanCount(this.calculateSpanCount(this.currentSpanCount));
     }
 
     @Override
@@ -81,10 +79,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public void setSpanCount(int n) {
-        super.setSpanCount(n);
+    public void setSpanCount(int spanCount) {
+        super.setSpanCount(spanCount);
         // Recorded so later recalculations start from the last applied count.
-        this.currentSpanCount = n;
+        this.currentSpanCount = spanCount;
     }
 
     protected final class SpanCountUpdater implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -98,15 +96,13 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         public final void onGlobalLayout() {
             // Removes itself first so it runs only once per registration. Below API 16 only the
             // older method name exists.
-            View view = this.recyclerView;
-            if (Build.VERSION.SDK_INT < 16) {
-                view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                this.recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             } else {
-                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
             GridLayoutManager gridLayoutManager = (GridLayoutManager)this.recyclerView.getLayoutManager();
-            int n = ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.currentSpanCount);
-            gridLayoutManager.setSpanCount(n);
+            gridLayoutManager.setSpanCount(ColumnGridLayoutManager.this.calculateSpanCount(ColumnGridLayoutManager.this.currentSpanCount));
         }
     }
     
