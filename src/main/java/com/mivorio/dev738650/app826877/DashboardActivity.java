@@ -40,22 +40,22 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             }
         } else if (this.pageIndex == -1) {
             // Find the position of this activity among the app's activities
-            String[] stringArray = this.getActivityClassNames();
-            String string = this.getClass().getName();
+            String[] activityClassNames = this.getActivityClassNames();
+            String className = this.getClass().getName();
             // Listed names are relative to the package. A subclass in another package never
             // matches and yields -1.
-            String object = this.getPackageName() + ".";
-            int n = stringArray.length;
-            int n2 = 0;
+            String packagePrefix = this.getPackageName() + ".";
+            int count = activityClassNames.length;
+            int index = 0;
             do {
-                if (n2 >= n) {
-                    n2 = -1;
+                if (index >= count) {
+                    index = -1;
                     break;
                 }
-                if (string.equals(object + stringArray[n2])) break;
-                ++n2;
+                if (className.equals(packagePrefix + activityClassNames[index])) break;
+                ++index;
             } while (true);
-            this.pageIndex = n2;
+            this.pageIndex = index;
         }
         if (this.shouldShowContentAd()) {
             this.findViewById(R.id.contentAdLayout);
@@ -70,14 +70,10 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         if (menuInflater != null) {
             menuInflater.inflate(R.menu.dashboard_options_menu, menu);
         }
-        // The share item is added in code after inflating the menu XML. 2 is
-        // SHOW_AS_ACTION_ALWAYS.
+        // The share item is added in code after inflating the menu XML.
         MenuItem menuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (menuItem != null) {
-            menuItem.setShowAsAction(2);
-        }
-        if (menuItem != null) {
-            menuItem.setShowAsAction(2);
+            menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             menuItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
