@@ -23,14 +23,11 @@ public class FileAssetProvider extends ContentProvider {
     private AssetManager assetManager;
 
     private static String getOpenErrorMessage(Uri uri) {
-        MivorioApplication mivorioApplication = MivorioApplication.getInstance();
-        int n = R.string.unable_to_open_file;
-        Object[] objectArray = new Object[]{uri};
-        return mivorioApplication.getString(n, objectArray);
+        return MivorioApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 
     @Override
-    public int delete(Uri uri, String string, String[] stringArray) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         // Read-only: delete and update report 0 rows, and insert returns null.
         return 0;
     }
@@ -53,15 +50,14 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public AssetFileDescriptor openAssetFile(Uri uri, String string) throws FileNotFoundException {
+    public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
         // Drops the leading "/" to get the asset name. A path of /images/a.jpg opens images/a.jpg.
-        String string2 = uri.getPath().substring(1);
-        if (string2 != null) {
+        String assetPath = uri.getPath().substring(1);
+        if (assetPath != null) {
             try {
                 // openFd only works for assets stored uncompressed. Compressed ones throw
                 // IOException here.
-                AssetFileDescriptor assetFileDescriptor = this.assetManager.openFd(string2);
-                return assetFileDescriptor;
+                return this.assetManager.openFd(assetPath);
             }
             catch (IOException iOException) {
                 // The failure becomes FileNotFoundException, the only checked exception allowed,
@@ -73,18 +69,17 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public ParcelFileDescriptor openFile(Uri uri, String string) {
+    public ParcelFileDescriptor openFile(Uri uri, String mode) {
         // Files are served through openAssetFile; this returns null.
         return null;
     }
 
     @Override
-    public AssetFileDescriptor openTypedAssetFile(Uri uri, String string, Bundle bundle) throws FileNotFoundException {
-        String string2 = uri.getPath().substring(1);
-        if (string2 != null) {
+    public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
+        String assetPath = uri.getPath().substring(1);
+        if (assetPath != null) {
             try {
-                AssetFileDescriptor assetFileDescriptor = this.assetManager.openFd(string2);
-                return assetFileDescriptor;
+                return this.assetManager.openFd(assetPath);
             }
             catch (IOException iOException) {
                 throw new FileNotFoundException(FileAssetProvider.getOpenErrorMessage(uri));
@@ -94,16 +89,16 @@ public class FileAssetProvider extends ContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] projection, String string, String[] stringArray, String string2) {
-        String string3 = uri.getPath().substring(1);
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String assetPath = uri.getPath().substring(1);
         // 0 stands for unknown length, which includes assets that fail to open.
-        long l = 0;
-        if (string3 != null) {
+        long length = 0;
+        if (assetPath != null) {
             AssetFileDescriptor assetFileDescriptor;
             try {
-                assetFileDescriptor = this.assetManager.openFd(string3);
+                assetFileDescriptor = this.assetManager.openFd(assetPath);
                 if (assetFileDescriptor != null) {
-                    l = assetFileDescriptor.getLength();
+                    length = assetFileDescriptor.getLength();
                     // The descriptor is only needed for its length, so it is closed at once.
                     assetFileDescriptor.close();
                 }
@@ -111,16 +106,16 @@ public class FileAssetProvider extends ContentProvider {
             catch (IOException iOException) {}
         }
         // The size column is only reported when the asset length is known
-        String[] columns = l == 0 ? new String[]{"_display_name", "mime_type", "_data"} : new String[]{"_display_name", "_size", "mime_type", "_data"};
+        String[] columns = length == 0 ? new String[]{"_display_name", "mime_type", "_data"} : new String[]{"_display_name", "_size", "mime_type", "_data"};
         MatrixCursor cursor = new MatrixCursor(columns);
         // The projection and selection are ignored, and one row is always returned. The display
         // name and _data both hold the last path segment.
-        cursor.addRow(l == 0 ? new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()} : new Object[]{uri.getLastPathSegment(), l, "image/jpeg", uri.getLastPathSegment()});
+        cursor.addRow(length == 0 ? new Object[]{uri.getLastPathSegment(), "image/jpeg", uri.getLastPathSegment()} : new Object[]{uri.getLastPathSegment(), length, "image/jpeg", uri.getLastPathSegment()});
         return cursor;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String string, String[] stringArray) {
+    public int update(Uri uri, ContentValues contentValues, String selection, String[] selectionArgs) {
         return 0;
     }
 }
