@@ -246,7 +246,7 @@ public class Gallery159741 extends MivorioActivity implements PhotoListener
                 File dir = null;
                 // getExternalStoragePublicDirectory exists from API 8; older versions build the
                 // Pictures path by hand.
-                if(android.os.Build.VERSION.SDK_INT >= 8)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                 {
                     dir = new File(
                             android.os.Environment.getExternalStoragePublicDirectory(
@@ -389,7 +389,7 @@ public class Gallery159741 extends MivorioActivity implements PhotoListener
             // From API 9, or when WallpaperSupport asks for the chooser, the image goes through
             // the system "set as" chooser. Otherwise the asset stream goes straight to
             // WallpaperManager.
-            if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser())
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser())
             {
                 if(wallpaperEnabled)
                 {
@@ -436,7 +436,6 @@ public class Gallery159741 extends MivorioActivity implements PhotoListener
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            final String activityTitle = getString(com.mano.screen.wallpaper.R.string.Gallery159741_activity_title);
                             try
                             {
                                 startActivity(chooser);
@@ -463,7 +462,6 @@ public class Gallery159741 extends MivorioActivity implements PhotoListener
                                                 WallpaperManager manager = WallpaperManager.getInstance(this);
                                                 manager.setStream(stream);
                                                 stream.close();
-                                                final String activityTitle2 = getString(com.mano.screen.wallpaper.R.string.Gallery159741_activity_title);
                                             }
                                             catch(IOException e)
                                             {
@@ -495,7 +493,6 @@ public class Gallery159741 extends MivorioActivity implements PhotoListener
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(stream);
                         stream.close();
-                        final String activityTitle = getString(R.string.Gallery159741_activity_title);
                     }
                     catch(IOException e)
                     {
