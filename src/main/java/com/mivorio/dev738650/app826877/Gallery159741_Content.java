@@ -126,7 +126,6 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 	{
 		super.loadAd();
 		this.findViewById(R.id.contentAdLayout);
-		int adPosition = Ads.Settings.position;
 		AdLoader.load();
 	}
 	
@@ -213,7 +212,6 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 		}
 
 		this.findViewById(R.id.contentAdLayout);
-		int adPosition = Ads.Settings.position;
 		AdLoader.load();
 	}
 	
@@ -626,7 +624,6 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 						final Intent actionIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 						actionIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-						getString(R.string.Gallery159741_activity_title);
 						{
 
 							try
@@ -662,8 +659,7 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 											final InputStream stream = getResources().getAssets().open(fileName);
 											WallpaperManager.getInstance(this).setStream(stream);
 											stream.close();
-											getString(R.string.Gallery159741_activity_title);
-											return;
+																return;
 										}
 										catch(IOException e)
 										{
@@ -698,7 +694,6 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(stream);
 						stream.close();
-						String title = getString(R.string.Gallery159741_activity_title);
 					}
 					catch(IOException e)
 					{
