@@ -107,18 +107,18 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected final int getThemeStyle()
 	{
-		int layout = super.getThemeStyle();
+		int style = super.getThemeStyle();
 		// Unpinned detail styles are swapped for their pinned versions. All other styles pass
 		// through unchanged.
-		if(layout == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+		if(style == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
 		{
-			layout = R.style.DetailOverrides_PinnedWithBackgroundImage;
+			style = R.style.DetailOverrides_PinnedWithBackgroundImage;
 		}
-		else if(layout == R.style.DetailOverrides_UnpinnedNoImage)
+		else if(style == R.style.DetailOverrides_UnpinnedNoImage)
 		{
-			layout = R.style.DetailOverrides_PinnedNoImage;
+			style = R.style.DetailOverrides_PinnedNoImage;
 		}
-		return layout;
+		return style;
 	}
 	
 	@Override
@@ -190,8 +190,8 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 
 		pager = (PhotoViewPager)findViewById(R.id.pager);
 		// Converts 16dp to pixels, e.g. 32 px at density 2.0.
-		float pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
-		pager.setPageMargin((int)pageMargin);
+		int pageMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
+		pager.setPageMargin(pageMargin);
 		pager.setAdapter(adapter);
 		pager.setOnPageChangeListener(this);
 
@@ -259,12 +259,7 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 			if(shareItem != null)
 			{
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				
-				if(shareItem != null)
-				{
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		
@@ -562,7 +557,7 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 		// For example, "Gallery159741/gallery_826877_738650_159741/" plus the file entry. getItem
 		// builds the same prefix, and both must stay identical so the pager shows the asset that
 		// is shared or set.
-		return "Gallery159741" + "/" + "gallery_" + 826877 +"_" + 738650 + "_" + 159741 + "/" + files[index];
+		return "Gallery159741/gallery_826877_738650_159741/" + files[index];
 	}
 	
 	private void setWallpaperImage(int index)
@@ -570,7 +565,7 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 		if(canSetWallpaper)
 		{
 			// Compatibility mode
-			if(Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useChooser())
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser())
 			{
 				if(canSetWallpaper)
 				{
@@ -706,12 +701,12 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 	}
 	
 	/**
-	 * Copies the photo asset into an album folder under Pictures. When isIntent is true the file
+	 * Copies the photo asset into an album folder under Pictures. When isWallpaper is true the file
 	 * is renamed "wallpaper" and keeps its extension, so "sunset.png" becomes "wallpaper.png",
 	 * then "wallpaper1.png". A copy error is logged and the partial file deleted, and the target URI
 	 * is still returned.
 	 */
-	private Uri saveToPictures(int index, boolean isIntent)
+	private Uri saveToPictures(int index, boolean isWallpaper)
 	{
 		Uri uri = null;
 		
@@ -728,7 +723,7 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 				// The extension keeps its dot, e.g. ".jpg".
 				String imageExt = imageName.substring(imageName.lastIndexOf("."));
 				
-				if(isIntent)
+				if(isWallpaper)
 				{
 					if(imageName != null && !"".equals(imageName))
 					{
@@ -753,7 +748,7 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 				File picturePath;
 				// Both branches resolve to the same album folder. Older builds assemble the
 				// Pictures path by hand.
-				if(Build.VERSION.SDK_INT >= 8)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					picturePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Allah Wallpaper");
 				}
@@ -897,7 +892,7 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 				String[] captions = resources.getStringArray(R.array.Gallery159741_photo_captions);
 				if(files != null && titles != null && captions != null)
 				{
-					return PhotoViewerFragment.newInstance("Gallery159741" + "/" + "gallery_" + 826877 +"_" + 738650 + "_" + 159741 + "/" + files[position], titles[position], captions[position], captionState, imageLoader);
+					return PhotoViewerFragment.newInstance("Gallery159741/gallery_826877_738650_159741/" + files[position], titles[position], captions[position], captionState, imageLoader);
 				}
 			}
 			// Returns null when the resources or arrays are unavailable.
@@ -917,7 +912,7 @@ public class Gallery159741_Content extends MivorioActivity implements ViewPager.
 					reference.clear();
 				}
 				// Replace any older reference for this position.
-				fragments.put(position, new WeakReference<>((Fragment)fragment));
+				fragments.put(position, new WeakReference<Fragment>(fragment));
 			}
 			return object;
 		}
