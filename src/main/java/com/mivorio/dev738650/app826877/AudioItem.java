@@ -11,7 +11,7 @@ public final class AudioItem implements Parcelable {
     public static final Parcelable.Creator<AudioItem> CREATOR = new Parcelable.Creator<AudioItem>() {
         @Override
         public final AudioItem createFromParcel(Parcel parcel) {
-            return new AudioItem((byte)0);
+            return new AudioItem();
         }
 
         @Override
@@ -20,13 +20,6 @@ public final class AudioItem implements Parcelable {
         }
     };
     private AudioItem() {
-    }
-
-    /**
-     * The byte argument is ignored. It only gives the Creator a callable constructor.
-     */
-    AudioItem(byte by) {
-        this();
     }
 
     @Override
